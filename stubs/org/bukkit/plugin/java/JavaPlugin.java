@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.plugin.java;
+
+import java.io.File;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.file.FileConfiguration;
+
+public class JavaPlugin {
+    private FileConfiguration config;
+
+    public final void init(File dataFolder) { config = new FileConfiguration(new File(dataFolder, "config.yml")); }
+    public FileConfiguration getConfig() { return config; }
+    public void saveConfig() { config.save(); }
+    public void onEnable() { }
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) { return false; }
+}
