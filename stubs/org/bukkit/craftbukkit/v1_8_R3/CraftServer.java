@@ -1,5 +1,5 @@
 // Stand-in for the Minecraft 1.8 server (CraftBukkit v1_8_R3): it starts the plugin of plugin.yml, and its
-// console, read by main, plays the players (see the README).
+// console plays the players (see the README).
 package org.bukkit.craftbukkit.v1_8_R3;
 
 import java.io.BufferedReader;

@@ -65,7 +65,7 @@ public class DamageListener implements Listener {
         double x = to.getX() - from.getX();
         double z = to.getZ() - from.getZ();
         double length = Math.sqrt(x * x + z * z);
-        horizontal *= KNOCKBACK / length;
+        if (length > 0) horizontal *= KNOCKBACK / length;
         victim.setVelocity(new Vector(x * horizontal, vertical * KNOCKBACK, z * horizontal));
     }
 

@@ -80,7 +80,8 @@ class CustomKBTest {
                 "Steve /sethorkb 2 2 0.5 0.5 0.25", "Steve /setverkb 1.5 1.5 -0.5 -0.5 2");
         assertEquals("Alex velocity 0.48 0.6 0.64\n", run("Steve hits Alex"));
         assertEquals("Bob velocity 0.24 0.6 0.32\n", run("Steve at 0 64 0", "Steve hits Bob"));
-        assertEquals("Carl velocity 0.12 -0.4 0.16\n", run("Steve at 0 64 0 sprinting", "Steve hits Carl"));
+        assertEquals("Carl velocity 0.12 -0.4 0.16\nDan velocity 0.0 1.2 0.0\n",
+                run("Steve at 0 64 0 sprinting", "Steve hits Carl", "Steve hits Dan"));
         Player alex = server.getPlayer("Alex");
         Bukkit.getPluginManager().callEvent(new EntityDamageByEntityEvent(new ThrownPotion(alex, new Vector(1, 1, 1)), alex));
         assertEquals("0.48 0.6 0.64", alex.getVelocity().toString());
