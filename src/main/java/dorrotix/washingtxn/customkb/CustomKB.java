@@ -357,7 +357,7 @@ public class CustomKB extends JavaPlugin {
 		return ComboKBHits;
 	}
 	
-	public void getComboKBHits(double ComboKBHits) {
+	public void setComboKBHits(double ComboKBHits) {
 		this.ComboKBHits = ComboKBHits;
 	}
 	
