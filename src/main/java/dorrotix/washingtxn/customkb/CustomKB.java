@@ -32,8 +32,8 @@ public class CustomKB extends JavaPlugin {
     
     private double AttackerNTMin = 1.00;
     private double AttackerNTMax = 1.00;
-    private double DamagedLower = 0.50;
-    private double VerticalLower = 1.00;
+    private double VictimNT = 0.50;
+    private double VictimNTVer = 1.00;
 
     @Override
     public void onEnable() {
@@ -86,8 +86,8 @@ public class CustomKB extends JavaPlugin {
 
         AttackerNTMin = getConfig().getDouble("knockback-multiplier.AttackNTMin");
         AttackerNTMax = getConfig().getDouble("knockback-multiplier.AttackNTMax");
-        DamagedLower = getConfig().getDouble("knockback-multiplier.VictimNT");
-        VerticalLower = getConfig().getDouble("knockback-multiplier.VictimNTVertical");
+        VictimNT = getConfig().getDouble("knockback-multiplier.VictimNT");
+        VictimNTVer = getConfig().getDouble("knockback-multiplier.VictimNTVertical");
         Bukkit.getPluginManager().registerEvents(new DamageListener(), this);
     }
 
@@ -119,7 +119,7 @@ public class CustomKB extends JavaPlugin {
             MaxHorMultiplier = maxHor;
             AttackerNTMin = attackerNTMin;
             AttackerNTMax = attackerNTMax;
-            DamagedLower = victimNT;
+            VictimNT = victimNT;
 
             getConfig().set("knockback-multiplier.HorMin", minHor);
             getConfig().set("knockback-multiplier.HorMax", maxHor);
@@ -160,7 +160,7 @@ public class CustomKB extends JavaPlugin {
             AirMinVerMultiplier = airMinVer;
             AirMaxVerMultiplier = airMaxVer;
            
-            VerticalLower = victimNTVer;
+            VictimNTVer = victimNTVer;
 
             getConfig().set("knockback-multiplier.VerMin", minVer);
             getConfig().set("knockback-multiplier.VerMax", maxVer);
@@ -378,18 +378,18 @@ public class CustomKB extends JavaPlugin {
 	}
 	
 	public double getVictimNT() {
-		return DamagedLower;
+		return VictimNT;
 	}
 	
-	public void setVictimNT(double DamagedLower) {
-		this.DamagedLower = DamagedLower;
+	public void setVictimNT(double VictimNT) {
+		this.VictimNT = VictimNT;
 	}
 	
 	public double getVictimNTVer() {
-		return VerticalLower;
+		return VictimNTVer;
 	}
 	
-	public void setVictimNTVer(double VerticalLower) {
-		this.VerticalLower = VerticalLower;
+	public void setVictimNTVer(double VictimNTVer) {
+		this.VictimNTVer = VictimNTVer;
 	}
 }
